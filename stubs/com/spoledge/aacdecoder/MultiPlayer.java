@@ -38,7 +38,6 @@ public class MultiPlayer {
     }
 
     private void play(String url) {
-        boolean started = false;
         try {
             connection = new URL(url).openConnection();
             if (responseCodeCheckEnabled && connection instanceof HttpURLConnection) {
@@ -49,27 +48,43 @@ public class MultiPlayer {
             }
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[4096];
+            boolean started = false;
             while (!stopped && in.read(buffer) != -1) {
-                if (!started && !stopped) {
+                if (!started) {
                     started = true;
-                    callback.playerStarted();
+                    started();
                 }
             }
             in.close();
+            end(null);
         } catch (IOException e) {
-            if (!stopped) {
-                callback.playerException(e);
-                return;
-            }
+            end(e);
         }
-        callback.playerStopped(0);
+    }
+
+    private synchronized void started() {
+        if (!stopped) {
+            callback.playerStarted();
+        }
     }
 
     /**
-     * Returns at once; the reading thread ends and calls playerStopped.
+     * Reports the end once, so nothing comes from this player after stop() has returned.
      */
-    public void stop() {
+    private synchronized void end(Throwable failure) {
+        if (stopped) {
+            return;
+        }
         stopped = true;
+        if (failure == null) {
+            callback.playerStopped(0);
+        } else {
+            callback.playerException(failure);
+        }
+    }
+
+    public void stop() {
+        end(null);
         if (connection instanceof HttpURLConnection) {
             ((HttpURLConnection) connection).disconnect();
         }

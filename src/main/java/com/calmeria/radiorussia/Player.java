@@ -351,6 +351,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
             aacMp3Player = null;
         }
         am.abandonAudioFocus(this);
+        hasFocus = false;
         stopForeground(true);
     }
 

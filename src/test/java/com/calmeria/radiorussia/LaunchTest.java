@@ -3,23 +3,14 @@ package com.calmeria.radiorussia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import utils.DataHolder;
 import utils.Radio;
 
 /**
@@ -29,22 +20,9 @@ import utils.Radio;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /**
-     * Starts MainActivity with Player bound to it, as Android binds it, and no station current.
-     */
-    static MainActivity launch() {
-        DataHolder.getInstance().setCurrentRadio(null);
-        Application app = RuntimeEnvironment.getApplication();
-        Player player = Robolectric.setupService(Player.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, Player.class), player.onBind(null));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void startListsTheStationsOfTheAssetAndNoFavorites() {
-        DataHolder.getInstance().setFavorites(new ArrayList<Radio>());
-        MainActivity activity = launch();
+        MainActivity activity = Host.launch();
 
         assertTrue(activity.getSupportActionBar() != null);
         ListView list = activity.findViewById(R.id.listViewMain);

@@ -1,0 +1,52 @@
+package com.calmeria.radiorussia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import utils.DataHolder;
+import utils.Radio;
+
+/**
+ * The host's part, as Android plays it: launches MainActivity with Player bound to it, and runs
+ * the main looper while the player's threads work.
+ */
+class Host {
+
+    /**
+     * Starts MainActivity with Player bound, no station current and no favorites held.
+     */
+    static MainActivity launch() {
+        DataHolder.getInstance().setCurrentRadio(null);
+        DataHolder.getInstance().setFavorites(new ArrayList<Radio>());
+        Application app = RuntimeEnvironment.getApplication();
+        Player player = Robolectric.setupService(Player.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, Player.class), player.onBind(null));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}
