@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,11 +24,11 @@ import utils.Radio;
 class Host {
 
     /**
-     * Starts MainActivity with Player bound, no station current and no favorites held.
+     * Starts MainActivity with Player bound, no station current and these favorites held.
      */
-    static MainActivity launch() {
+    static MainActivity launch(Radio... favorites) {
         DataHolder.getInstance().setCurrentRadio(null);
-        DataHolder.getInstance().setFavorites(new ArrayList<Radio>());
+        DataHolder.getInstance().setFavorites(new ArrayList<>(Arrays.asList(favorites)));
         Application app = RuntimeEnvironment.getApplication();
         Player player = Robolectric.setupService(Player.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
