@@ -200,18 +200,19 @@ public class MainActivity extends AppCompatActivity
                 // OK is 1 while a search is active. A change in the first visible row in either
                 // direction clears the query and puts the hint back.
                 if (mLastFirstVisibleItem < firstVisibleItem && (OK == 1)) {
-                    hint.setVisibility(view.VISIBLE);
                     searchView.clearFocus();
                     // setQuery with submit true runs onQueryTextChange at once. That call sets OK
-                    // back to 1 and refills the list with every radio, because each title contains
-                    // the empty string. OK must therefore be cleared after this line, not before.
+                    // back to 1, hides the hint and refills the list with every radio, because each
+                    // title contains the empty string. OK must therefore be cleared, and the hint
+                    // shown, after this line, not before.
                     searchView.setQuery("", true);
+                    hint.setVisibility(view.VISIBLE);
                     OK = 0;
                 }
                 if (mLastFirstVisibleItem > firstVisibleItem && (OK == 1)) {
-                    hint.setVisibility(view.VISIBLE);
                     searchView.clearFocus();
                     searchView.setQuery("", true);
+                    hint.setVisibility(view.VISIBLE);
                     OK = 0;
                 }
                 // Kept per listener, so only the change between two scroll callbacks counts.
