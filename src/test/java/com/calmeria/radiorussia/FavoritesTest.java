@@ -1,5 +1,6 @@
 package com.calmeria.radiorussia;
 
+import static com.calmeria.radiorussia.Host.tapRow;
 import static com.calmeria.radiorussia.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import utils.ComplexPref;
-
 import utils.DataHolder;
 import utils.ListFavRadios;
 import utils.Radio;
@@ -42,10 +41,6 @@ public class FavoritesTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void tapRow(int row) {
-        ((ListView) activity.findViewById(R.id.listViewMain)).performItemClick(null, row, row);
     }
 
     private void tapFavorite(int position) {
@@ -74,12 +69,12 @@ public class FavoritesTest {
         activity = Host.launch();
         server.list(activity, server.station("/one"), server.station("/two"));
 
-        tapRow(0);
+        tapRow(activity, 0);
         activity.findViewById(R.id.favButton).performClick();
         assertEquals(R.drawable.fav_on, favIcon());
         assertEquals(View.VISIBLE, visibility(R.id.listFavorites));
         assertFalse(visibility(R.id.nofav) == View.VISIBLE);
-        tapRow(1);
+        tapRow(activity, 1);
         activity.findViewById(R.id.favButton).performClick();
 
         activity = Host.launch();
@@ -89,13 +84,13 @@ public class FavoritesTest {
         assertEquals("/two", ((TextView) strip.getChildAt(1).findViewById(R.id.radioCategory)).getText().toString());
         assertEquals(View.VISIBLE, visibility(R.id.listFavorites));
         server.list(activity, server.station("/one"), server.station("/two"));
-        tapRow(1);
+        tapRow(activity, 1);
         assertEquals(R.drawable.fav_on, favIcon());
         activity.findViewById(R.id.favButton).performClick();
         assertEquals(R.drawable.fav_off, favIcon());
         assertEquals(List.of("/one"), titles(DataHolder.getInstance().getFavorites()));
         assertEquals(View.VISIBLE, visibility(R.id.listFavorites));
-        tapRow(0);
+        tapRow(activity, 0);
         activity.findViewById(R.id.favButton).performClick();
         assertEquals(View.GONE, visibility(R.id.listFavorites));
         assertEquals(View.VISIBLE, visibility(R.id.nofav));

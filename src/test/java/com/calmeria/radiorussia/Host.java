@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +35,13 @@ class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, Player.class), player.onBind(null));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Taps the row of the station list at this position.
+     */
+    static void tapRow(MainActivity activity, int row) {
+        ((ListView) activity.findViewById(R.id.listViewMain)).performItemClick(null, row, row);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calmeria.radiorussia;
 
+import static com.calmeria.radiorussia.Host.tapRow;
 import static com.calmeria.radiorussia.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -38,14 +38,12 @@ public class PlaybackTest {
     private StreamServer server;
     private MainActivity activity;
     private Player player;
-    private ListView list;
 
     @Before
     public void launch() throws Exception {
         server = new StreamServer();
         activity = Host.launch();
         player = activity.myService;
-        list = activity.findViewById(R.id.listViewMain);
     }
 
     @After
@@ -53,16 +51,12 @@ public class PlaybackTest {
         server.stop();
     }
 
-    private void tap(int row) {
-        list.performItemClick(null, row, row);
-    }
-
     @Test
     public void tappingARowPlaysItTheSameRowStopsAnotherSwitches() throws Exception {
         server.list(activity, server.station("/one"), server.station("/two"));
         View bar = activity.findViewById(R.id.playController);
 
-        tap(0);
+        tapRow(activity, 0);
         Dialog buffering = ShadowDialog.getLatestDialog();
         assertTrue(buffering.isShowing());
         waitFor(() -> player.isPlaying() && !buffering.isShowing());
@@ -73,11 +67,11 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("/one", ((TextView) activity.findViewById(R.id.radioNameTextView)).getText().toString());
 
-        tap(1);
+        tapRow(activity, 1);
         waitFor(() -> player.isPlaying() && server.listening("/two") == 1 && server.listening("/one") == 0);
         assertEquals("/two", DataHolder.getInstance().getCurrentRadio().getTitle());
 
-        tap(1);
+        tapRow(activity, 1);
         waitFor(() -> server.listening() == 0);
         assertFalse(player.isPlaying());
         assertTrue(shadowOf(player).isForegroundStopped());
@@ -93,9 +87,9 @@ public class PlaybackTest {
                 + "\n" + server.url("/m3u-second") + "\n");
         server.list(activity, server.station("/radio.pls"), server.station("/radio.m3u"));
 
-        tap(0);
+        tapRow(activity, 0);
         waitFor(() -> player.isPlaying() && server.listening("/pls-first") == 1);
-        tap(1);
+        tapRow(activity, 1);
         waitFor(() -> player.isPlaying() && server.listening("/m3u-first") == 1);
         assertEquals(1, server.listening());
     }
@@ -103,7 +97,7 @@ public class PlaybackTest {
     @Test
     public void theControllerPausesAndResumes() throws Exception {
         server.list(activity, server.station("/one"));
-        tap(0);
+        tapRow(activity, 0);
         waitFor(() -> player.isPlaying());
         View playButton = activity.findViewById(R.id.playButton);
         View pauseButton = activity.findViewById(R.id.pauseButton);
@@ -123,7 +117,7 @@ public class PlaybackTest {
     @Test
     public void theNotificationButtonTogglesPlaybackAndItsIcon() throws Exception {
         server.list(activity, server.station("/one"));
-        tap(0);
+        tapRow(activity, 0);
         waitFor(() -> player.isPlaying());
         PendingIntent button = PendingIntent.getBroadcast(activity, 100,
                 new Intent("com.calmeria.radiorussia.ACTION_CLOSE_SERVICE"), PendingIntent.FLAG_NO_CREATE);
@@ -152,7 +146,7 @@ public class PlaybackTest {
         ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
         ShadowAudioManager.AudioFocusRequest before = audio.getLastAudioFocusRequest();
 
-        tap(0);
+        tapRow(activity, 0);
         waitFor(() -> player.isPlaying());
         ShadowAudioManager.AudioFocusRequest held = audio.getLastAudioFocusRequest();
         assertTrue(held != before);

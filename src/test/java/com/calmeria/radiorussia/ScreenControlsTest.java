@@ -119,7 +119,7 @@ public class ScreenControlsTest {
         StreamServer server = new StreamServer();
         activity = Host.launch();
         server.list(activity, server.station("/one"));
-        ((ListView) activity.findViewById(R.id.listViewMain)).performItemClick(null, 0, 0);
+        Host.tapRow(activity, 0);
         View bar = activity.findViewById(R.id.playController);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
