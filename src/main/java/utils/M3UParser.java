@@ -31,27 +31,32 @@ public class M3UParser {
 
     /**
      * Returns null if the playlist could not be opened, or an empty list if no line holds a URL.
-     * The stream is read once, so a second call returns an empty list.
+     * The stream is read once and closed, so a second call returns an empty list.
      */
     public List<String> getUrls() {
         if (reader != null) {
             LinkedList<String> urls = new LinkedList<>();
 
             String line = "";
-            // a read error is logged and reading goes on
-            while (true) {
-                try {
-                    while ((line = reader.readLine()) != null) {
-                        String url = parseLine(line);
-                        if (url != null && !url.equals("")) {
-                            urls.add(url);
-                        }
+            // a read error is logged and the URLs read before it are returned; the stream is closed
+            // either way
+            try {
+                while ((line = reader.readLine()) != null) {
+                    String url = parseLine(line);
+                    if (url != null && !url.equals("")) {
+                        urls.add(url);
                     }
-                    return urls;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
+            return urls;
         }
         else {
             return null;

@@ -31,27 +31,32 @@ public class PlsParser {
 
         /**
          * URLs keep their order in the file. A second call returns an empty list because the
-         * stream is already at its end.
+         * stream is already read and closed.
          */
         public List<String> getUrls() {
             if (reader != null) {
                 LinkedList<String> urls = new LinkedList<>();
 
                 String line = "";
-                // a read error is logged and reading goes on
-                while (true) {
-                    try {
-                        while ((line = reader.readLine()) != null) {
-                            String url = parseLine(line);
-                            if (url != null && !url.equals("")) {
-                                urls.add(url);
-                            }
+                // a read error is logged and the URLs read before it are returned; the stream is
+                // closed either way
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        String url = parseLine(line);
+                        if (url != null && !url.equals("")) {
+                            urls.add(url);
                         }
-                        return urls;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                return urls;
             }
             else {
                 return null;

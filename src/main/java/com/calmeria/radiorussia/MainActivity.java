@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Removes the favorite at position, saves the shortened list and slides the controller out,
      * whatever radio is current. When the last favorite goes, the strip is replaced by the
-     * empty-state view.
+     * empty-state view. The press is consumed, so no item click follows it.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity
         FavoritesRadios.notifyDataSetChanged();
 
 
-        return false;
+        return true;
     }
     /**
      * Shows the search box, hint and hide icon, and hides the search icon. hideSearchList1
@@ -857,15 +857,14 @@ public class MainActivity extends AppCompatActivity
 
     }
     /**
-     * Unbinds only once the connection has delivered myService. The receiver registered in
-     * onCreate is unregistered here.
+     * Unbinds the connection bound in onCreate, whether or not it has delivered myService yet.
+     * The receiver registered in onCreate is unregistered here.
      */
     @Override
     public void onDestroy() {
 
         super.onDestroy();
-            if (myService != null)
-                unbindService(serviceConnection);
+            unbindService(serviceConnection);
             if (myReceiver != null)
                 unregisterReceiver(myReceiver);
     }

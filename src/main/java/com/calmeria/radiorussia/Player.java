@@ -132,9 +132,12 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 			break;
 
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			// Lost focus for a short time, but we have to stop playback.
+			// Lost focus for a short time, but we have to stop playback. Focus is kept, so the
+			// AUDIOFOCUS_GAIN that ends the loss starts the stream again.
 			if (aacMp3Player != null && isPlaying()){
-				stop();
+				aacMp3Player.stop();
+				aacMp3Player = null;
+				stopForeground(true);
             }
 			break;
 
@@ -178,9 +181,11 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 	@Override
 	public void playerException(Throwable t) {
 		// A failure before playback began leaves the flag untouched. The perf value 0 is only
-		// passed on.
+		// passed on. The buffering dialog is closed either way.
+		Log.e(LOG, "Stream failed: " + t);
 		if(playerStarted)
 			playerStopped(0);
+		dialog.dismiss();
 	}
 
 	@Override
@@ -294,6 +299,9 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
             }
             playerStarted = false;
         }else{
+            // A player still buffering is stopped before it is replaced.
+            if(aacMp3Player != null)
+                aacMp3Player.stop();
             aacMp3Player = new MultiPlayer(this, BufAudio, txtBufDecode);
             aacMp3Player.setResponseCodeCheckEnabled( false );
             aacMp3Player.playAsync(streamSource);
@@ -368,7 +376,9 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
             if(!hasFocus)
                 requestAudioFocus();
 
-            initPlayer();
+            // A dialog still shown by an earlier start is closed before it is replaced.
+            if(dialog != null)
+                dialog.dismiss();
             dialog = new ProgressDialog(this);
             // A Service has no activity window, so the dialog must be a system alert window to be
             // shown at all.
@@ -376,6 +386,8 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 
             dialog.setMessage("Buffering...");
             dialog.show();
+            // The player starts once the dialog exists, as its callbacks close it.
+            initPlayer();
         }
     }
 

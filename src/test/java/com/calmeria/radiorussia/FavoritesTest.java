@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -45,6 +46,20 @@ public class FavoritesTest {
 
     private void tapFavorite(int position) {
         ((AdapterView<?>) activity.findViewById(R.id.listFavorites)).performItemClick(null, position, position);
+    }
+
+    /**
+     * Holds a finger on the strip's item at position past the long-press timeout, then lifts it.
+     */
+    private static void longPress(AdapterView<?> strip, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = strip.getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int favIcon() {
@@ -130,14 +145,15 @@ public class FavoritesTest {
         View bar = activity.findViewById(R.id.playController);
         tapFavorite(0);
 
-        strip.getOnItemLongClickListener().onItemLongClick(strip, null, 0, 0);
+        longPress(strip, 0);
         assertEquals(List.of("/two"), titles(DataHolder.getInstance().getFavorites()));
+        assertEquals("/one", DataHolder.getInstance().getCurrentRadio().getTitle());
         assertEquals(List.of("/two"), titles(stored()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.VISIBLE, strip.getVisibility());
 
-        strip.getOnItemLongClickListener().onItemLongClick(strip, null, 0, 0);
+        longPress(strip, 0);
         assertEquals(List.of(), titles(stored()));
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(View.VISIBLE, visibility(R.id.nofav));

@@ -25,7 +25,8 @@ import utils.Radio;
 class Host {
 
     /**
-     * Starts MainActivity with Player bound, no station current and these favorites held.
+     * Starts MainActivity, its window focused, with Player bound, no station current and these
+     * favorites held.
      */
     static MainActivity launch(Radio... favorites) {
         DataHolder.getInstance().setCurrentRadio(null);
@@ -34,7 +35,7 @@ class Host {
         Player player = Robolectric.setupService(Player.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, Player.class), player.onBind(null));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
     }
 
     /**

@@ -133,6 +133,19 @@ public class PlaybackTest {
         assertEquals(R.drawable.rsz_3pausebig, notificationButtonIcon());
     }
 
+    @Test
+    public void theNotificationButtonWhileBufferingLeavesOneStreamToStop() throws Exception {
+        DataHolder.getInstance().setCurrentRadio(server.station("/slow"));
+        player.start();
+        waitFor(() -> server.listening("/slow") == 1 && !player.isPlaying());
+        Intent button = new Intent("com.calmeria.radiorussia.ACTION_CLOSE_SERVICE");
+
+        activity.sendBroadcast(button);
+        waitFor(() -> player.isPlaying());
+        activity.sendBroadcast(button);
+        waitFor(() -> server.listening() == 0);
+    }
+
     private int notificationButtonIcon() {
         Notification notification = shadowOf(player).getLastForegroundNotification();
         View content = notification.contentView.apply(activity.getApplicationContext(), null);
@@ -176,13 +189,15 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aStreamThatFailsIsNotMarkedStarted() throws Exception {
+    public void aStreamThatFailsIsNotMarkedStartedAndEndsTheBuffering() throws Exception {
         DataHolder.getInstance().setCurrentRadio(server.station("/missing"));
 
         player.start();
+        Dialog buffering = ShadowDialog.getLatestDialog();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+        assertFalse(buffering.isShowing());
         assertNull(shadowOf(player).getLastForegroundNotification());
     }
 }

@@ -34,6 +34,12 @@ public class PlaylistParserTest {
         assertEquals(Arrays.asList("http://one/a", "http://two/b"), new M3UParser(server.url("/radio.m3u")).getUrls());
     }
 
+    @Test(timeout = 10000)
+    public void aConnectionThatDropsGivesTheUrlsReadBeforeIt() {
+        assertEquals(Arrays.asList("http://one/a"), new PlsParser(server.url("/dropped.pls")).getUrls());
+        assertEquals(Arrays.asList("http://one/a"), new M3UParser(server.url("/dropped.m3u")).getUrls());
+    }
+
     @Test
     public void anUnreachablePlaylistGivesNull() {
         assertNull(new PlsParser(server.url("/missing.pls")).getUrls());

@@ -18,8 +18,9 @@ import utils.DataHolder;
 import utils.Radio;
 
 /**
- * The tests' radio server on 127.0.0.1: endless streams at any path, playlists at the paths given,
- * the station image at /logo.png and 404 under /missing.
+ * The tests' radio server on 127.0.0.1: endless streams at any path (under /slow after a second),
+ * playlists at the paths given, the station image at /logo.png, 404 under /missing, and under
+ * /dropped a playlist whose connection drops after its first line.
  */
 class StreamServer {
 
@@ -76,6 +77,12 @@ class StreamServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         OutputStream out = exchange.getResponseBody();
+        if (path.startsWith("/dropped")) {
+            exchange.sendResponseHeaders(200, 0);
+            out.write("http://one/a\n".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            throw new IOException("the connection drops before the playlist ends");
+        }
         try {
             if (playlists.containsKey(path)) {
                 send(exchange, playlists.get(path).getBytes(StandardCharsets.UTF_8));
@@ -87,6 +94,9 @@ class StreamServer {
                 exchange.sendResponseHeaders(200, 0);
                 listeners.merge(path, 1, Integer::sum);
                 try {
+                    if (path.startsWith("/slow")) {
+                        Thread.sleep(1000);
+                    }
                     while (true) {
                         out.write(new byte[512]);
                         out.flush();
