@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -43,6 +46,14 @@ class Host {
      */
     static void tapRow(MainActivity activity, int row) {
         ((ListView) activity.findViewById(R.id.listViewMain)).performItemClick(null, row, row);
+    }
+
+    /**
+     * Sends the view a touch event of this action at x, y, timed now.
+     */
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /**
