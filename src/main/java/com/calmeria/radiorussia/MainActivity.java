@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
     private ComplexPref favoritesRadios;
     private TextView favoritesradiostitle;
     private SearchView searchView;
-    private int OK;
+    private int searchActive;
     private RelativeLayout controllerBar;
     private TwoWayView listfav;
     private ListView listmain;
@@ -77,11 +77,11 @@ public class MainActivity extends AppCompatActivity
     private Receiver myReceiver;
     private Intent playIntent;
     Player myService;
-    boolean Bounded = false;
+    boolean bound = false;
     private AudioManager audioManager = null;
 
-    private AdapterForFavorites FavoritesRadios;
-    private AdapterForRadios Radios;
+    private AdapterForFavorites favoritesAdapter;
+    private AdapterForRadios radiosAdapter;
 
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -89,13 +89,13 @@ public class MainActivity extends AppCompatActivity
         public void onServiceConnected(ComponentName className, IBinder service) {
             Player.MusicBinder binder = (Player.MusicBinder) service;
             myService = binder.getService();
-            Bounded = true;
+            bound = true;
         }
 
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            Bounded = false;
+            bound = false;
         }
     };
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
 
         // The dialog shows only when there is no active network. It only informs, and loading
         // carries on either way.
-        if(isNetworkConnected())
+        if(isNetworkDisconnected())
             new AlertDialog.Builder(this)
                     .setTitle("Connection Error")
                     .setMessage("check your internet connection to play radios")
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity
 
         // Fills DataHolder's all-radio list before the adapters and the search filter use it.
         getRadios();
-        Radios = new AdapterForRadios(this);
-        FavoritesRadios= new AdapterForFavorites(this);
-        listmain.setAdapter(Radios);
+        radiosAdapter = new AdapterForRadios(this);
+        favoritesAdapter= new AdapterForFavorites(this);
+        listmain.setAdapter(radiosAdapter);
         listmain.setOnItemClickListener(this);
         listmain.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int mLastFirstVisibleItem;
@@ -197,23 +197,23 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // OK is 1 while a search is active. A change in the first visible row in either
-                // direction clears the query and puts the hint back.
-                if (mLastFirstVisibleItem < firstVisibleItem && (OK == 1)) {
+                // searchActive is 1 while a search is active. A change in the first visible row in
+                // either direction clears the query and puts the hint back.
+                if (mLastFirstVisibleItem < firstVisibleItem && (searchActive == 1)) {
                     searchView.clearFocus();
-                    // setQuery with submit true runs onQueryTextChange at once. That call sets OK
-                    // back to 1, hides the hint and refills the list with every radio, because each
-                    // title contains the empty string. OK must therefore be cleared, and the hint
-                    // shown, after this line, not before.
+                    // setQuery with submit true runs onQueryTextChange at once. That call sets
+                    // searchActive back to 1, hides the hint and refills the list with every radio,
+                    // because each title contains the empty string. searchActive must therefore be
+                    // cleared, and the hint shown, after this line, not before.
                     searchView.setQuery("", true);
-                    hint.setVisibility(view.VISIBLE);
-                    OK = 0;
+                    hint.setVisibility(View.VISIBLE);
+                    searchActive = 0;
                 }
-                if (mLastFirstVisibleItem > firstVisibleItem && (OK == 1)) {
+                if (mLastFirstVisibleItem > firstVisibleItem && (searchActive == 1)) {
                     searchView.clearFocus();
                     searchView.setQuery("", true);
-                    hint.setVisibility(view.VISIBLE);
-                    OK = 0;
+                    hint.setVisibility(View.VISIBLE);
+                    searchActive = 0;
                 }
                 // Kept per listener, so only the change between two scroll callbacks counts.
                 mLastFirstVisibleItem = firstVisibleItem;
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
 
         // Reads back what addToFav, removeFromFav and onItemLongClick write. With nothing stored,
         // DataHolder keeps its existing favorites.
-        favoritesRadios = ComplexPref.getComplexPreferences(this, "favorites", 0);
+        favoritesRadios = ComplexPref.getComplexPreferences(this, "favorites", MODE_PRIVATE);
 
         // Get radios from the complex preference of favorites radios
         ListFavRadios favRadios = favoritesRadios.getObject("listradio", ListFavRadios.class);
@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity
                 pause();
                 playIM.setVisibility(View.INVISIBLE);
                 pauseIM.setVisibility(View.VISIBLE);
-                Radios.notifyDataSetChanged();
-                FavoritesRadios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
+                favoritesAdapter.notifyDataSetChanged();
 
-                Radios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
                 break;
             case R.id.pauseButton:
                 favIM.setImageResource(R.drawable.fav_off);
@@ -293,10 +293,10 @@ public class MainActivity extends AppCompatActivity
                 play();
                 playIM.setVisibility(View.VISIBLE);
                 pauseIM.setVisibility(View.INVISIBLE);
-                Radios.notifyDataSetChanged();
-                FavoritesRadios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
+                favoritesAdapter.notifyDataSetChanged();
 
-                Radios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
                 break;
             // Toggles the current radio in or out of favorites. The strip and empty-state view
             // follow whether the list is empty afterwards.
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity
                         nofavorites.setVisibility(View.VISIBLE);
                     }
                     favIM.setImageResource(R.drawable.fav_off);
-                    FavoritesRadios.notifyDataSetChanged();
+                    favoritesAdapter.notifyDataSetChanged();
                 } else {
                     // Runs only when the current URL is not yet a favorite, so this path never
                     // adds a duplicate URL.
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity
                         nofavorites.setVisibility(View.INVISIBLE);
                     }
                     favIM.setImageResource(R.drawable.fav_on);
-                    FavoritesRadios.notifyDataSetChanged();
+                    favoritesAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.volumeButton:
@@ -346,8 +346,7 @@ public class MainActivity extends AppCompatActivity
         ListFavRadios favRadios = new ListFavRadios();
         favRadios.setRadios(currentFav);
         // Favorites persist in the "favorites" preference file under key "listradio", wrapped in
-        // ListFavRadios. onCreate reads the same names back, and mode 0 there equals MODE_PRIVATE
-        // here.
+        // ListFavRadios. onCreate reads the same names back.
         ComplexPref complexPreferences = ComplexPref.getComplexPreferences(this, "favorites", MODE_PRIVATE);
         complexPreferences.putObject("listradio", favRadios);
         complexPreferences.commit();
@@ -401,7 +400,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        if (OK == 1) {
+        if (searchActive == 1) {
             searchView.clearFocus();
             // Clears the search 4000 ms (4 s) after the tap rather than at once, so the filtered
             // list stays in place while the choice takes effect.
@@ -412,7 +411,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }, 4000);
         } else {
-            OK = 0;
+            searchActive = 0;
         }
         controllerBar.setVisibility(RelativeLayout.VISIBLE);
         favIM.setImageResource(R.drawable.fav_off);
@@ -423,20 +422,20 @@ public class MainActivity extends AppCompatActivity
 
             // The current radio is set before isInFavoritesList and play, both of which follow the
             // value held in DataHolder.
-            DataHolder.getInstance().setCurrentRadio(Radios.getItem(position));
+            DataHolder.getInstance().setCurrentRadio(radiosAdapter.getItem(position));
 
             if (isInFavoritesList()) {
                 favIM.setImageResource(R.drawable.fav_on);
             }
 
-            FavoritesRadios.notifyDataSetChanged();
+            favoritesAdapter.notifyDataSetChanged();
             // Any stream still playing is stopped first, so only one radio plays.
             if(isRadioPlaying())
                 stop();
 
             play();
 
-            radioName.setText(Radios.getItem(position).getTitle());
+            radioName.setText(radiosAdapter.getItem(position).getTitle());
             radioName.setSelected(true);
             controllerBar.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_controller);
@@ -444,7 +443,7 @@ public class MainActivity extends AppCompatActivity
 
         } else {
 
-            if (DataHolder.getInstance().getCurrentRadio().getUrlSource().equalsIgnoreCase(Radios.getItem(position).getUrlSource())) {
+            if (DataHolder.getInstance().getCurrentRadio().getUrlSource().equalsIgnoreCase(radiosAdapter.getItem(position).getUrlSource())) {
                 stop();
 
 
@@ -479,13 +478,13 @@ public class MainActivity extends AppCompatActivity
                     Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_controller);
                     controllerBar.startAnimation(animation);
                 }
-                DataHolder.getInstance().setCurrentRadio(Radios.getItem(position));
+                DataHolder.getInstance().setCurrentRadio(radiosAdapter.getItem(position));
 
                 if (isInFavoritesList()) {
                     favIM.setImageResource(R.drawable.fav_on);
                 }
 
-                Radios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
 
                 if(isRadioPlaying())
                 {
@@ -494,10 +493,10 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 play();
-                radioName.setText(Radios.getItem(position).getTitle());
+                radioName.setText(radiosAdapter.getItem(position).getTitle());
                 radioName.setSelected(true);
             }
-            FavoritesRadios.notifyDataSetChanged();
+            favoritesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -564,7 +563,7 @@ public class MainActivity extends AppCompatActivity
 
     public void refreshRadioList() {
 
-        Radios.updateData();
+        radiosAdapter.updateData();
     }
 
 
@@ -572,7 +571,7 @@ public class MainActivity extends AppCompatActivity
      * The adapter is attached on each show, not in onCreate.
      */
     private void showFavoritesList (){
-        listfav.setAdapter(FavoritesRadios);
+        listfav.setAdapter(favoritesAdapter);
         listfav.setVisibility(View.VISIBLE);
     }
 
@@ -600,13 +599,13 @@ public class MainActivity extends AppCompatActivity
                     favIM.setImageResource(R.drawable.fav_on);
                 }
 
-                FavoritesRadios.notifyDataSetChanged();
+                favoritesAdapter.notifyDataSetChanged();
                 if(isRadioPlaying())
                     stop();
 
                 play();
 
-                radioName.setText((DataHolder.getInstance().getFavorites().get(position)).getTitle());
+                radioName.setText(DataHolder.getInstance().getFavorites().get(position).getTitle());
                 radioName.setSelected(true);
                 controllerBar.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.show_controller);
@@ -651,15 +650,15 @@ public class MainActivity extends AppCompatActivity
                         favIM.setImageResource(R.drawable.fav_on);
                     }
 
-                    FavoritesRadios.notifyDataSetChanged();
+                    favoritesAdapter.notifyDataSetChanged();
                     if(isRadioPlaying())
                         stop();
 
                     play();
-                    radioName.setText((DataHolder.getInstance().getFavorites().get(position)).getTitle());
+                    radioName.setText(DataHolder.getInstance().getFavorites().get(position).getTitle());
                     radioName.setSelected(true);
                 }
-                Radios.notifyDataSetChanged();
+                radiosAdapter.notifyDataSetChanged();
             }
 
         }
@@ -702,12 +701,12 @@ public class MainActivity extends AppCompatActivity
      * happens in onQueryTextChange.
      */
     @Override
-    public boolean onQueryTextSubmit(String arg0) {
+    public boolean onQueryTextSubmit(String query) {
 
-        if (arg0 == null)
+        if (query == null)
             searchView.clearFocus();
 
-        OK = 1;
+        searchActive = 1;
         return false;
     }
 
@@ -720,7 +719,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onQueryTextChange(String newText) {
 
         hint.setVisibility(View.INVISIBLE);
-        OK = 1;
+        searchActive = 1;
         ArrayList<Radio> queryData = new ArrayList<>();
         for (int i = 0; i < DataHolder.getInstance().getAllRadio().size(); i++) {
             Radio r = DataHolder.getInstance().getAllRadio().get(i);
@@ -728,7 +727,7 @@ public class MainActivity extends AppCompatActivity
                 queryData.add(r);
             }
         }
-        Radios.setData(queryData);
+        radiosAdapter.setData(queryData);
 
         return false;
     }
@@ -796,7 +795,7 @@ public class MainActivity extends AppCompatActivity
             hideFavoritesList();
             nofavorites.setVisibility(View.VISIBLE);
         }
-        FavoritesRadios.notifyDataSetChanged();
+        favoritesAdapter.notifyDataSetChanged();
 
 
         return true;
@@ -822,7 +821,7 @@ public class MainActivity extends AppCompatActivity
         searchiconlist1.setVisibility(View.VISIBLE);
     }
     // Returns true when there is no active network
-    private boolean isNetworkConnected() {
+    private boolean isNetworkDisconnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo ni = cm.getActiveNetworkInfo();
