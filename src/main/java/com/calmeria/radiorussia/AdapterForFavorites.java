@@ -21,8 +21,8 @@ import utils.Radio;
 public class AdapterForFavorites extends BaseAdapter {
 
     private Context context;
-    public AdapterForFavorites(Context contexts) {
-        this.context = contexts;
+    public AdapterForFavorites(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -47,12 +47,12 @@ public class AdapterForFavorites extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.radio_favorites, parent, false);
             holder = new Viewholder();
             holder.favoriteImage = (ImageView) convertView.findViewById(R.id.favoriteIM);
-            holder.categoryText = (TextView) convertView.findViewById(R.id.radioCategory);
+            holder.titleText = (TextView) convertView.findViewById(R.id.radioCategory);
 
             // The font is applied only when a row is first inflated; recycled rows keep it through
             // the holder.
             Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Aller_Bd.ttf");
-            holder.categoryText.setTypeface(custom_font);
+            holder.titleText.setTypeface(custom_font);
             convertView.setTag(holder);
         } else {
             // A recycled row reuses the holder stored by setTag, skipping the findViewById
@@ -63,7 +63,7 @@ public class AdapterForFavorites extends BaseAdapter {
         // A null favorite leaves a recycled row showing the previous row's image and title.
         if (radio != null) {
             ImageLoader.getInstance().displayImage(radio.getImage(), holder.favoriteImage);
-            holder.categoryText.setText(radio.getTitle());
+            holder.titleText.setText(radio.getTitle());
         }
 
         return convertView;
@@ -71,7 +71,7 @@ public class AdapterForFavorites extends BaseAdapter {
 
     static class Viewholder {
         ImageView favoriteImage;
-        TextView categoryText;
+        TextView titleText;
 
     }
 }

@@ -26,8 +26,8 @@ public class AdapterForRadios extends BaseAdapter {
     private ArrayList<Radio> radios;
     private Context context;
 
-    public AdapterForRadios(Context contexts) {
-        this.context = contexts;
+    public AdapterForRadios(Context context) {
+        this.context = context;
         radios = new ArrayList<Radio>();
         radios.addAll(DataHolder.getInstance().getAllRadio());
     }
@@ -73,10 +73,10 @@ public class AdapterForRadios extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.radio_allradios, parent, false);
             holder = new Viewholder();
             holder.radioImage = (ImageView) convertView.findViewById(R.id.radioIM);
-            holder.categoryText = (TextView) convertView.findViewById(R.id.Itemname);
+            holder.titleText = (TextView) convertView.findViewById(R.id.Itemname);
             // The font is applied only when a row is first inflated; recycled rows keep it.
             Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Aller_Bd.ttf");
-            holder.categoryText.setTypeface(custom_font);
+            holder.titleText.setTypeface(custom_font);
             convertView.setTag(holder);
         } else {
             holder = (Viewholder) convertView.getTag();
@@ -85,12 +85,12 @@ public class AdapterForRadios extends BaseAdapter {
         // No null check here, so every entry in the list must be non-null.
         Radio radio = radios.get(i);
         ImageLoader.getInstance().displayImage(radio.getImage(), holder.radioImage);
-        holder.categoryText.setText(radio.getTitle());
+        holder.titleText.setText(radio.getTitle());
         return convertView;
     }
 
     static class Viewholder {
         ImageView radioImage;
-        TextView categoryText;
+        TextView titleText;
     }
 }
