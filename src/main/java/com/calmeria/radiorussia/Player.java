@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.AsyncTask;
@@ -54,7 +52,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 	/**
 	 * Milliseconds, passed as the last argument to every MultiPlayer created here.
 	 */
-	private static final int txtBufDecode = 500; //ms
+	private static final int DECODE_BUFFER_CAPACITY_MS = 500; //ms
 
 	private Bitmap bm;
 	private MultiPlayer aacMp3Player;
@@ -65,7 +63,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 	/**
 	 * Milliseconds, passed as the second argument to every MultiPlayer created here.
 	 */
-	private static final int BufAudio = 500; //ms
+	private static final int AUDIO_BUFFER_CAPACITY_MS = 500; //ms
 
     /**
      * Binder class that provide access to the
@@ -203,11 +201,11 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		boolean playComand = false;
+		boolean playCommand = false;
 		// A null intent, as on a system restart of the service, counts as no play command.
 		if(intent !=null)
-			playComand = intent.getBooleanExtra("PLAY_COMMAND", false);
-		if(playComand){
+			playCommand = intent.getBooleanExtra("PLAY_COMMAND", false);
+		if(playCommand){
 			start();
 		}
 		
@@ -264,9 +262,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
     	PendingIntent pendingIntent=PendingIntent.getActivity(this, 0,notificationIntent,0);
     	// loadImageSync blocks until the image is loaded and requires a current radio. The bitmap
     	// is kept in bm for later notification rebuilds.
-    	Drawable dr = new BitmapDrawable(getResources(), ImageLoader.getInstance().loadImageSync(DataHolder.getInstance().getCurrentRadio().getImage()));
-		BitmapDrawable bitDw = ((BitmapDrawable) dr);
-		bm = bitDw.getBitmap();
+    	bm = ImageLoader.getInstance().loadImageSync(DataHolder.getInstance().getCurrentRadio().getImage());
     	RemoteViews bigView = new RemoteViews(this.getApplicationContext().getPackageName(), R.layout.notification_layout);
     	Radio radio = DataHolder.getInstance().getCurrentRadio();
         // The close button sends this broadcast with request code 100. Both notification builders
@@ -302,7 +298,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
             // A player still buffering is stopped before it is replaced.
             if(aacMp3Player != null)
                 aacMp3Player.stop();
-            aacMp3Player = new MultiPlayer(this, BufAudio, txtBufDecode);
+            aacMp3Player = new MultiPlayer(this, AUDIO_BUFFER_CAPACITY_MS, DECODE_BUFFER_CAPACITY_MS);
             aacMp3Player.setResponseCodeCheckEnabled( false );
             aacMp3Player.playAsync(streamSource);
             playerStarted = true;
@@ -393,7 +389,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 
 	
 	private void initPlayer() {
-		aacMp3Player = new MultiPlayer(this, BufAudio, txtBufDecode);
+		aacMp3Player = new MultiPlayer(this, AUDIO_BUFFER_CAPACITY_MS, DECODE_BUFFER_CAPACITY_MS);
 		aacMp3Player.setResponseCodeCheckEnabled( false );
 
 		final Radio radio = DataHolder.getInstance().getCurrentRadio();
@@ -402,10 +398,10 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 		// The extension check is case-sensitive on the trimmed URL. Playlists are resolved off the
 		// main thread, and playback starts in onPostExecute.
 		if(radio.getUrlSource().trim().endsWith(".pls")){
-			ParsePlsFilesAsynk parser = new ParsePlsFilesAsynk();
+			ParsePlsFilesAsync parser = new ParsePlsFilesAsync();
 			parser.execute();	
 		}else if(radio.getUrlSource().trim().endsWith(".m3u")){
-			ParseM3UFilesAsynk parser =  new ParseM3UFilesAsynk();
+			ParseM3UFilesAsync parser =  new ParseM3UFilesAsync();
 			parser.execute();
 		}else{
 			try{
@@ -420,14 +416,14 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 		
 	}
 	
-	class ParsePlsFilesAsynk extends AsyncTask<Void, Void, String>{
+	class ParsePlsFilesAsync extends AsyncTask<Void, Void, String>{
 
 		@Override
 		protected String doInBackground(Void... params) {
 			// The current radio is read again when the task runs, so the playlist parsed is the
 			// one selected at that moment.
-			PlsParser plsPasrser = new PlsParser(DataHolder.getInstance().getCurrentRadio().getUrlSource());
-			List<String> urls = plsPasrser.getUrls();
+			PlsParser plsParser = new PlsParser(DataHolder.getInstance().getCurrentRadio().getUrlSource());
+			List<String> urls = plsParser.getUrls();
 			String streamResult=null;
 			// Only the first entry is used. An empty or missing list yields "", which is still
 			// handed to playAsync.
@@ -455,7 +451,7 @@ public class Player extends Service implements ExoPlayer.Listener, AudioManager.
 		
 	}
 	
-	class ParseM3UFilesAsynk extends AsyncTask<Void, Void, String>{
+	class ParseM3UFilesAsync extends AsyncTask<Void, Void, String>{
 
 		@Override
 		protected String doInBackground(Void... params) {
