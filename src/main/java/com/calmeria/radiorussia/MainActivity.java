@@ -762,10 +762,10 @@ public class MainActivity extends AppCompatActivity
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-        final ArrayList<Radio> val = DataHolder.getInstance().getFavorites();
+        final ArrayList<Radio> favorites = DataHolder.getInstance().getFavorites();
         // position must be a valid index into the favorites list, or remove throws.
-        val.remove(position);
-        DataHolder.getInstance().setFavorites(val);
+        favorites.remove(position);
+        DataHolder.getInstance().setFavorites(favorites);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.hide_controller);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity
         });
         controllerBar.startAnimation(animation);
         ListFavRadios favRadios = new ListFavRadios();
-        favRadios.setRadios(val);
+        favRadios.setRadios(favorites);
         ComplexPref complexPreferences = ComplexPref.getComplexPreferences(this, "favorites", MODE_PRIVATE);
         complexPreferences.putObject("listradio", favRadios);
         complexPreferences.commit();
